@@ -340,15 +340,15 @@ public class Application implements IApplication {
 
 						astCount++;
 
-						// Output paths are joined with a backslash, Windows style.
-						File fichier = new File(outDir + "\\" + hashfile + ".xml");
+						// Output paths are joined with the system's file separator.
+						File fichier = new File(outDir + File.separator + hashfile + ".xml");
 						try {
 							fichier.createNewFile();
 
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						writeResult(outDir + "\\" + hashfile + ".xml",astxml, moduleDecl);
+						writeResult(outDir + File.separator + hashfile + ".xml",astxml, moduleDecl);
 						// Only files whose AST was produced and written get an index entry.
 						filesHash.put(hashfile,source.getRawLocation().toString());
 					}
@@ -374,10 +374,10 @@ public class Application implements IApplication {
 			Map.Entry entry = (Map.Entry)iterator.next();
 			String key = (String)entry.getKey();
 			String value = (String)entry.getValue();
-			index += "< file id=\""+key+"\" path=\""+value+"\"/> \n";
+			index += "<file id=\""+key+"\" path=\""+value+"\"/> \n";
 		}
 		index+="</index>";
-		File fichier = new File(outputDir + "\\" + "index.xml");
+		File fichier = new File(outputDir + File.separator + "index.xml");
 			try {
 				fichier.createNewFile();
 			} catch (IOException e) {
@@ -385,7 +385,7 @@ public class Application implements IApplication {
 			}	
 		
 		
-		writeResult( outputDir + "\\" + "index.xml",index,null);
+		writeResult( outputDir + File.separator + "index.xml",index,null);
 		
 	}
 	
@@ -400,7 +400,7 @@ public class Application implements IApplication {
 		}
 		
 		errors+="</errors>";
-		File fichier = new File(outputDir + "\\" + "errors.xml");
+		File fichier = new File(outputDir + File.separator + "errors.xml");
 			try {
 				fichier.createNewFile();
 			} catch (IOException e) {
@@ -408,7 +408,7 @@ public class Application implements IApplication {
 			}	
 		
 		
-		writeResult( outputDir + "\\" + "errors.xml",errors,null);
+		writeResult( outputDir + File.separator + "errors.xml",errors,null);
 		
 	}
 	
@@ -509,7 +509,7 @@ public class Application implements IApplication {
 					
 					buffer.append(" name='");
 					buffer.append(member.getElementName());
-					buffer.append("'> ");
+					buffer.append("' ");
 					try {
 						if (member.getNamespace()!=null){
 									buffer.append(" namespace='");
@@ -519,7 +519,7 @@ public class Application implements IApplication {
 							} catch (ModelException e) {
 								e.printStackTrace();
 							}
-					buffer.append("\n");
+					buffer.append(">\n");
 					buffer.append("<FormalParameters>");
 					try {
 						if (((IMethod) member).getParameterNames()!=null)
@@ -580,7 +580,7 @@ public class Application implements IApplication {
 				
 				buffer.append(" name='");
 				buffer.append(member.getElementName());
-				buffer.append("'> ");
+				buffer.append("' ");
 				try {
 					if (member.getNamespace()!=null){
 								buffer.append(" namespace='");
@@ -590,7 +590,7 @@ public class Application implements IApplication {
 						} catch (ModelException e) {
 							e.printStackTrace();
 						}
-				buffer.append("\n");
+				buffer.append(">\n");
 				buffer.append("<FormalParameters>");
 				try {
 					if (member.getParameterNames()!=null)
@@ -607,7 +607,7 @@ public class Application implements IApplication {
 				}		
 			}
 		buffer=buffer.append("\n</externals>");
-		File fichier = new File(outputDir + "\\" + "externals.xml");
+		File fichier = new File(outputDir + File.separator + "externals.xml");
 		try {
 			fichier.createNewFile();
 		} catch (IOException e) {
@@ -615,7 +615,7 @@ public class Application implements IApplication {
 		}	
 	
 	
-	writeResult( outputDir + "\\" + "externals.xml",buffer.toString(),null);
+	writeResult( outputDir + File.separator + "externals.xml",buffer.toString(),null);
 	
 }
 
