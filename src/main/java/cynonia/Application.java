@@ -374,7 +374,7 @@ public class Application implements IApplication {
 			Map.Entry entry = (Map.Entry)iterator.next();
 			String key = (String)entry.getKey();
 			String value = (String)entry.getValue();
-			index += "<file id=\""+key+"\" path=\""+value+"\"/> \n";
+			index += "<file id=\""+key+"\" path=\""+value.replace("&", "&amp;").replace("\"", "&quot;")+"\"/> \n";
 		}
 		index+="</index>";
 		File fichier = new File(outputDir + File.separator + "index.xml");
@@ -471,7 +471,7 @@ public class Application implements IApplication {
 			else 
 				path=path.replaceFirst("org.eclipse.dltk.core.environment.localEnvironment/", "");
 			buffer.append(" path='");
-			buffer.append(path);
+			buffer.append(path.replace("&", "&amp;").replace("'", "&apos;"));
 			buffer.append("' ");
 			buffer.append(" name='");
 			buffer.append(elt.getElementName());
@@ -504,7 +504,7 @@ public class Application implements IApplication {
 					buffer.append("' ");
 					
 					buffer.append(" path='");
-					buffer.append(pathm);
+					buffer.append(pathm.replace("&", "&amp;").replace("'", "&apos;"));
 					buffer.append("' ");
 					
 					buffer.append(" name='");
@@ -549,7 +549,7 @@ public class Application implements IApplication {
 					buffer.append("' ");
 					
 					buffer.append(" path='");
-					buffer.append(pathm);
+					buffer.append(pathm.replace("&", "&amp;").replace("'", "&apos;"));
 					buffer.append("'> ");
 				
 						buffer.append("\n");				
@@ -575,7 +575,7 @@ public class Application implements IApplication {
 				buffer.append("' ");
 				
 				buffer.append(" path='");
-				buffer.append(path);
+				buffer.append(path.replace("&", "&amp;").replace("'", "&apos;"));
 				buffer.append("' ");
 				
 				buffer.append(" name='");
@@ -644,7 +644,7 @@ public class Application implements IApplication {
 		for (int i = 0; i < args.length; i++) {
 
 			if (args[i].equals("-D"))
-				pathToAnalyze = args[i + 1];
+				pathToAnalyze = new File(args[i + 1]).getAbsolutePath();
 			if (args[i].equals("-N"))
 				projectName = args[i + 1];
 			if (args[i].equals("-I"))

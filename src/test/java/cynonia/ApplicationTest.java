@@ -41,12 +41,12 @@ public class ApplicationTest {
 		out = temp.newFolder("out");
 		write(tree, "a.php", "<?php\n/** Local\n */\nclass Local {}\n");
 		write(tree, "sub/b.php", "<?php\nnamespace App;\nuse Log\\Logger;\nnew Logger();\nLogger::log('a');\n"
-				+ "echo Logger::$level;\nhelper(1);\nnew \\Local();\n");
+				+ "echo Logger::$level;\n\\H\\helper(1);\nnew \\Local();\n");
 		write(tree, "c.php.bak", "<?php\n");
 		write(tree, "broken.php", "<?php\nfunction f( {\n");
 		write(lib, "Logger.php", "<?php\nnamespace Log;\nclass Logger {\npublic static $level;\n"
 				+ "static function log($msg) {}\nstatic function unused() {}\n}\n");
-		write(lib, "helpers.php", "<?php\nfunction helper($x) {}\n");
+		write(lib, "helpers.php", "<?php\nnamespace H;\nfunction helper($x) {}\n");
 		stdout = run("ws", "-D", tree.getPath(), "-N", "demo", "-I", lib.getPath(), "-O", out.getPath());
 	}
 
@@ -91,7 +91,7 @@ public class ApplicationTest {
 		String externals = read(new File(out, "externals.xml"));
 		assertTrue(externals.contains("name='log'  namespace='Log' >\n<FormalParameters>\n<param name='$msg'/>"));
 		assertTrue(externals.contains("<Field  name='$level'"));
-		assertTrue(externals.contains("name='helper' >\n<FormalParameters>\n<param name='$x'/>"));
+		assertTrue(externals.contains("name='helper'  namespace='H' >\n<FormalParameters>\n<param name='$x'/>"));
 		assertFalse(externals.contains("unused") || externals.contains("Local"));
 		String ast = read(new File(out, Util.encryptString(new File(tree, "sub/b.php").getPath()) + ".xml"));
 		Matcher ids = Pattern.compile("id='(\\w+)'").matcher(externals);
