@@ -17,6 +17,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -222,7 +223,7 @@ public class Application implements IApplication {
 								// step fails.
 								Util.allfiles.put(files[i].getAbsolutePath().toLowerCase(), true);
 								eclipseFile.createLink(new Path(files[i].getAbsolutePath()),
-										256, null);
+										IResource.REPLACE, null);
 								sources.add(eclipseFile);
 
 							} catch (Exception e) {
