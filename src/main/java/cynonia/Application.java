@@ -365,16 +365,15 @@ public class Application implements IApplication {
 	 *
 	 * @param outputDir
 	 */
-	@SuppressWarnings("unchecked")
 	private void writeIndex(String outputDir) {
 		String index = "";
-		Set entrySet = filesHash.entrySet();
-		Iterator iterator = entrySet.iterator();
+		Set<Map.Entry<String, String>> entrySet = filesHash.entrySet();
+		Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
 		index = "<index>";
 		while(iterator.hasNext()){
-			Map.Entry entry = (Map.Entry)iterator.next();
-			String key = (String)entry.getKey();
-			String value = (String)entry.getValue();
+			Map.Entry<String, String> entry = iterator.next();
+			String key = entry.getKey();
+			String value = entry.getValue();
 			index += "<file id=\""+key+"\" path=\""+value.replace("&", "&amp;").replace("\"", "&quot;")+"\"/> \n";
 		}
 		index+="</index>";
