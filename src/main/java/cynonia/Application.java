@@ -97,7 +97,7 @@ public class Application implements IApplication {
 		// include entries. One goes to the include path manager and the other becomes the raw
 		// buildpath.
 		List<IBuildpathEntry> newIncludePathEntries = new ArrayList<IBuildpathEntry>();
-		List<IBuildpathEntry> newIncludePathEntries2 = new ArrayList<IBuildpathEntry>();
+		List<IBuildpathEntry> newBuildpathEntries = new ArrayList<IBuildpathEntry>();
 		IScriptProject sp = DLTKCore.create(project);
 
 		IBuildpathEntry[] oldIncludePathEntries = null;
@@ -109,7 +109,7 @@ public class Application implements IApplication {
 		}
 
 		for (IBuildpathEntry iBuildpathEntry : oldIncludePathEntries) {
-			newIncludePathEntries2.add(iBuildpathEntry);
+			newBuildpathEntries.add(iBuildpathEntry);
 			newIncludePathEntries.add(iBuildpathEntry);
 		}
 
@@ -127,16 +127,16 @@ public class Application implements IApplication {
 					false,
 					new IBuildpathAttribute[0], true);
 			newIncludePathEntries.add(bp);
-			newIncludePathEntries2.add(bp);
+			newBuildpathEntries.add(bp);
 		}
 
 		IncludePathManager.getInstance().addEntriesToIncludePath(project,
 				newIncludePathEntries);
 		try {
-			BuildpathEntry[] entrys = new BuildpathEntry[newIncludePathEntries2
+			BuildpathEntry[] entries = new BuildpathEntry[newBuildpathEntries
 					.size()];
-			newIncludePathEntries2.toArray(entrys);
-			sp.setRawBuildpath(entrys, null);
+			newBuildpathEntries.toArray(entries);
+			sp.setRawBuildpath(entries, null);
 		} catch (ModelException e) {
 			e.printStackTrace();
 		}
@@ -252,9 +252,9 @@ public class Application implements IApplication {
 						.getPhpDocBlocks();
 				for (PHPDocBlock phpDocBlock : phpBlocks) {
 
-					int realStart = Util.getLineFormPosition(phpDocBlock
+					int realStart = Util.getLineFromPosition(phpDocBlock
 							.sourceStart());
-					int realEnd = Util.getLineFormPosition(phpDocBlock
+					int realEnd = Util.getLineFromPosition(phpDocBlock
 							.sourceEnd());
 					System.out.print(realStart);
 					System.out.print(realEnd);
@@ -309,7 +309,7 @@ public class Application implements IApplication {
 					filename = filename != null ? filename.substring(0, filename.indexOf('.')) : filename;
 					// The output name is derived from the full raw location rather than the file
 					// name, so equal names in different folders give different outputs.
-					String hashfile = Util.encryptString(source.getRawLocation().toString());
+					String hashfile = Util.hashString(source.getRawLocation().toString());
 
 					ISourceModule sourceModule = DLTKCore.createSourceModuleFrom(source);
 					ModuleDeclaration moduleDecl = SourceParserUtil.getModuleDeclaration(sourceModule);

@@ -66,7 +66,7 @@ public class ApplicationTest {
 	public void writesTheSyntaxTreesTheIndexAndTheErrors() throws Exception {
 		String a = new File(tree, "a.php").getPath();
 		String b = new File(tree, "sub/b.php").getPath();
-		assertTrue(read(new File(out, Util.encryptString(a) + ".xml")).contains("<TOKEN>Local</TOKEN>"));
+		assertTrue(read(new File(out, Util.hashString(a) + ".xml")).contains("<TOKEN>Local</TOKEN>"));
 		// two trees, the index, the errors and the externals: nothing for c.php.bak and broken.php
 		assertEquals(5, out.list().length);
 		// the doc comment's start and end lines
@@ -76,7 +76,7 @@ public class ApplicationTest {
 		for (int i = 0; i < 2; i++) {
 			String path = ((Element) files.item(i)).getAttribute("path");
 			assertTrue(path.equals(a) || path.equals(b));
-			assertEquals(Util.encryptString(path), ((Element) files.item(i)).getAttribute("id"));
+			assertEquals(Util.hashString(path), ((Element) files.item(i)).getAttribute("id"));
 		}
 		NodeList errors = parse("errors.xml").getElementsByTagName("error");
 		assertEquals(1, errors.getLength());
@@ -93,7 +93,7 @@ public class ApplicationTest {
 		assertTrue(externals.contains("<Field  name='$level'"));
 		assertTrue(externals.contains("name='helper'  namespace='H' >\n<FormalParameters>\n<param name='$x'/>"));
 		assertFalse(externals.contains("unused") || externals.contains("Local"));
-		String ast = read(new File(out, Util.encryptString(new File(tree, "sub/b.php").getPath()) + ".xml"));
+		String ast = read(new File(out, Util.hashString(new File(tree, "sub/b.php").getPath()) + ".xml"));
 		Matcher ids = Pattern.compile("id='(\\w+)'").matcher(externals);
 		for (int count = 0; count < 4; count++) {
 			assertTrue(ids.find());

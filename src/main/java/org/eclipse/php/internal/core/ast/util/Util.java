@@ -33,7 +33,7 @@ public class Util {
 	// The offsets at which the lines of the current file start, built on first use
 	public static List<Integer> lineTracker;
 
-	public static int getLineFormPosition(int offset) {
+	public static int getLineFromPosition(int offset) {
 		if (lineTracker == null) {
 			lineTracker = new ArrayList<Integer>();
 			lineTracker.add(0);
@@ -50,7 +50,7 @@ public class Util {
 		return line >= 0 ? line + 1 : -line - 1;
 	}
 
-	public static String encryptString(String text) {
+	public static String hashString(String text) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			return HexFormat.of().formatHex(md5.digest(text.getBytes(StandardCharsets.UTF_8)));
@@ -65,6 +65,6 @@ public class Util {
 		String name = element.getElementName();
 		if (element.getParent() != null)
 			name = element.getParent().getElementName() + "::" + name;
-		return encryptString(element.getPath() + "#" + name);
+		return hashString(element.getPath() + "#" + name);
 	}
 }
