@@ -20,7 +20,6 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -285,14 +284,7 @@ public class Application implements IApplication {
 	 */
 	void analyzeFiles(String outDir) {
 
-		int sourceCount = 0;
-		int astCount = 0;
-		int withExtensionCount = 0;
-		int phpCount = 0;
-
 		for (IFile source : sources) {
-
-			sourceCount++;
 
 			// Util's static per-file state is reset or set just before this file is parsed, so
 			// each file is handled in order.
@@ -304,9 +296,6 @@ public class Application implements IApplication {
 				// entirely.
 				if (source.getName().indexOf('.') > 0) {
 
-					withExtensionCount++;
-					String filename = source.getName();
-					filename = filename != null ? filename.substring(0, filename.indexOf('.')) : filename;
 					// The output name is derived from the full raw location rather than the file
 					// name, so equal names in different folders give different outputs.
 					String hashfile = Util.hashString(source.getRawLocation().toString());
@@ -318,7 +307,6 @@ public class Application implements IApplication {
 					String astxml = null;
 
 					if (extensionFile.equals("php")) {
-						phpCount++;
 						try {
 							// The parser always uses the PHP 5.4 grammar, whatever the project
 							// settings are.
@@ -327,8 +315,7 @@ public class Application implements IApplication {
 							Util.source = source.getRawLocation().toString();
 							Util.sourceModule=sourceModule;
 							PHPSelectionEngine.reset();
-							IProgressMonitor mn = new NullProgressMonitor();
-							Program program = newParser.createAST(mn);
+							Program program = newParser.createAST(new NullProgressMonitor());
 
 							astxml = program.toString();
 
@@ -338,8 +325,6 @@ public class Application implements IApplication {
 					}
 
 					if (astxml != null) {
-
-						astCount++;
 
 						// Output paths are joined with the system's file separator.
 						File fichier = new File(outDir + File.separator + hashfile + ".xml");
@@ -606,7 +591,7 @@ public class Application implements IApplication {
 				buffer.append("</FunctionDeclaration>\n");
 				}		
 			}
-		buffer=buffer.append("\n</externals>");
+		buffer.append("\n</externals>");
 		File fichier = new File(outputDir + File.separator + "externals.xml");
 		try {
 			fichier.createNewFile();
